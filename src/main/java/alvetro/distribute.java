@@ -15,7 +15,7 @@ public class distribute {
   private static final Var toStringVar = Var.internPrivate("alvetro.distribute", "-toString");
   private static final Var hashCodeVar = Var.internPrivate("alvetro.distribute", "-hashCode");
   private static final Var cloneVar = Var.internPrivate("alvetro.distribute", "-clone");
-  static {Util.loadWithClass("/alvetro/distribute", distribute.class);}
+  static {try {Util.loadWithClass("/alvetro/distribute", distribute.class);} catch (Exception e) {throw rethrow(e);}}
 
   @Override
   public boolean equals(Object other) {
