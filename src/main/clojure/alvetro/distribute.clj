@@ -14,7 +14,8 @@
   (cond
     (op? '+ form) (join '+ (mapcat #(items '+ (distribute %)) (rest form)))
     (op? '* form) (join '+ (for [product (reduce (fn [products factor]
-                                                    (for [p products t (items '+ (distribute factor))] (conj p t)))
+                                                    (let [terms (items '+ (distribute factor))]
+                                                      (for [p products t terms] (conj p t))))
                                                   [[]] (rest form))]
                              (join '* (mapcat #(items '* %) product))))
     (and (seq? form) (seq form)) (cons (first form) (map distribute (rest form)))
